@@ -30,6 +30,7 @@ object InitManager {
 
     @JvmStatic fun init(activity: Activity, initCallback: InitCallback) {
         LogUtils.d("魔玩初始化InitManager开始")
+        PreferencesHelper.init(activity)
         LogUtils.d("魔玩初始化machineCode开始")
         // The machine code goes into the repository before the request, and the same value is part
         // of the signature.
@@ -56,7 +57,7 @@ object InitManager {
         /**
          * 调用初始化服务
          */
-        RetrofitClient.getApi().doInit(ext, MD5Util.md5(sign))
+        RetrofitClient.api.doInit(ext, MD5Util.getMD5(sign))
             .enqueue(object : Callback<BaseResp<InitEntity>> {
                 override fun onResponse(
                     call: Call<BaseResp<InitEntity>>, response: Response<BaseResp<InitEntity>>

@@ -20,8 +20,8 @@ class RoleInfoSubmitCallback(private val outer: RoleInfoSubmitTask) : (MapEntity
         val url = it.REPORT_DATA
         val client_key = SdkConstants.CLIENT_KEY
         val chnnelid = SdkConstants.getChannelId()
-        val uid = UserHelper.getSmallUserInfo()?.uid ?: ""
-        val app_uid = UserHelper.getSmallUserInfo()?.app_uid ?: ""
+        val uid = UserHelper.getUserInfo()?.uid ?: ""
+        val app_uid = UserHelper.getUserInfo()?.app_uid ?: ""
         val appid = SdkConstants.APP_ID
         val makr = AppTool.getImei(outer.activity)
 

@@ -1,9 +1,9 @@
 package com.belnotra.sysdk.http.interceptor
 
-import b.FormBody
-import b.Interceptor
-import b.Response
-import b.h0.f.RealInterceptorChain
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
 
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.utils.DeviceConstant

@@ -29,13 +29,11 @@ class FloatVoucherDialog : BaseDialog() {
         )
     }
 
-    override fun getDialogHeight(): Int {
-        return ScreenUtils.dp2px(mActivity, 320f)
-    }
+    override val dialogHeight: Int
+        get() = ScreenUtils.dp2px(mActivity, 320f)
 
-    override fun getLayoutName(): String {
-        return "mw_common_list"
-    }
+    override val layoutName: String
+        get() = "mw_common_list"
 
     override fun initData() {
         readVoucher()

@@ -1,0 +1,6 @@
+package a.a.a
+
+/**
+ * A success answer that lacks the data its caller needs.
+ */
+class DataErrorException : Exception()

@@ -1,0 +1,3 @@
+package com.belnotra.sysdk.entity
+
+class PayEntity(val orderID: String?, val url: String?)

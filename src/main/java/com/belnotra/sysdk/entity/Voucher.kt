@@ -1,0 +1,3 @@
+package com.belnotra.sysdk.entity
+
+class Voucher(val name: String, val amount: Int)

@@ -1,0 +1,12 @@
+package com.belnotra.sysdk.ui.pay
+
+/**
+ * The object handed to the pay page's WebView under the name "Android".
+ */
+class PlatcoinPayInterface private constructor() {
+    companion object {
+        private val sInstance = PlatcoinPayInterface()
+
+        @JvmStatic fun getInstance() = sInstance
+    }
+}

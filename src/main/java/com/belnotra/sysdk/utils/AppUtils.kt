@@ -1,0 +1,16 @@
+package com.belnotra.sysdk.utils
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+object AppUtils {
+    /**
+     * Whether WeChat is installed.
+     */
+    fun isWeixinAvilible(context: Context) = try {
+        context.packageManager.getPackageInfo("com.tencent.mm", 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+}

@@ -1,0 +1,3 @@
+package com.belnotra.sysdk.utils
+
+typealias UIStringBuilder = StringBuilder
