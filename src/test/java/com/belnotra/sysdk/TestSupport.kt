@@ -35,17 +35,24 @@ fun startGame(): ActivityController<ExampleGameActivity> {
 @Suppress("UNCHECKED_CAST")
 fun <T : DialogFragment> ExampleGameActivity.shown(type: Class<T>) = fragmentManager.findFragmentByTag(type.simpleName) as T?
 
+fun <T : BaseDialog> ExampleGameActivity.open(dialog: T): T {
+    dialog.show(this)
+    shadowOf(Looper.getMainLooper()).idle()
+    return dialog
+}
+
 fun BaseDialog.click(name: String) {
     findView<View>(name).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Starts the game, waits for the float ball's news, and opens a float menu entry. */
-fun <T : BaseDialog> openFromFloatMenu(entry: String, type: Class<T>): Pair<ExampleGameActivity, T> {
-    val game = startGame().get()
+fun <T : BaseDialog> openFromFloatMenu(entry: String, type: Class<T>): Pair<ActivityController<ExampleGameActivity>, T> {
+    val controller = startGame()
+    val game = controller.get()
     waitUntil { FloatViewManager.getInstance().getFloatView().redPointEntity != null }
     FloatViewManager.getInstance().getFloatView().mFloatLayout.performClick()
     shadowOf(Looper.getMainLooper()).idle()
     game.shown(com.belnotra.sysdk.ui.user.FloatHomeDialog::class.java)!!.click(entry)
-    return game to game.shown(type)!!
+    return controller to game.shown(type)!!
 }

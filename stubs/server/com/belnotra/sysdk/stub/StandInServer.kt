@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 
+import java.net.ServerSocket
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -118,7 +119,10 @@ class StandInServer : Dispatcher() {
         .setBody(Gson().toJson(mapOf("code" to code, "msg" to msg, "data" to data)))
 
     companion object {
-        /** One per JVM: the SDK's client keeps the first address it is given. */
-        val shared by lazy { StandInServer().apply { start() } }
+        /**
+         * One per JVM: the SDK's client keeps the first address it is given. Started on a port of
+         * its own choosing, so that its sockets may rebind it after a stop.
+         */
+        val shared by lazy { StandInServer().apply { start(ServerSocket(0).use { it.localPort }) } }
     }
 }
