@@ -34,6 +34,10 @@ abstract class BaseDialog : DialogFragment() {
     open val dialogHeight: Int
         get() = ViewGroup.LayoutParams.WRAP_CONTENT
 
+    init {
+        setStyle(STYLE_NO_TITLE, 0)
+    }
+
     open fun initView() {}
     open fun initListener() {}
     open fun initData() {}
