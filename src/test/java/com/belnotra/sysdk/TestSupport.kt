@@ -8,6 +8,7 @@ import com.belnotra.sysdk.example.ExampleGameActivity
 import com.belnotra.sysdk.manager.FloatViewManager
 import com.belnotra.sysdk.stub.StandInServer
 import com.belnotra.sysdk.ui.base.BaseDialog
+import com.belnotra.sysdk.ui.user.FloatHomeDialog
 
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +54,6 @@ fun <T : BaseDialog> openFromFloatMenu(entry: String, type: Class<T>): Pair<Acti
     waitUntil { FloatViewManager.getInstance().getFloatView().redPointEntity != null }
     FloatViewManager.getInstance().getFloatView().mFloatLayout.performClick()
     shadowOf(Looper.getMainLooper()).idle()
-    game.shown(com.belnotra.sysdk.ui.user.FloatHomeDialog::class.java)!!.click(entry)
+    game.shown(FloatHomeDialog::class.java)!!.click(entry)
     return controller to game.shown(type)!!
 }

@@ -6,6 +6,7 @@
  */
 package com.belnotra.sysdk.stub
 
+import com.belnotra.sysdk.entity.BaseResp
 import com.belnotra.sysdk.entity.DenominationEntity
 import com.belnotra.sysdk.entity.GiftEntity
 import com.belnotra.sysdk.entity.InitEntity
@@ -111,7 +112,7 @@ class StandInServer : Dispatcher() {
             "report/role" -> "ok"
             else -> return MockResponse().setResponseCode(404)
         }
-        return answer("200", "ok", data)
+        return answer(BaseResp.SUCCESS_CODE, "ok", data)
     }
 
     private fun answer(code: String, msg: String, data: Any?) = MockResponse()
