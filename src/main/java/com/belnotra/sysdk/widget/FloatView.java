@@ -194,6 +194,7 @@ public class FloatView extends FrameLayout {
                         x = event.getRawX();
                         y = event.getRawY();
                         return false;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         myCountDownTimer.start();
@@ -230,9 +231,8 @@ public class FloatView extends FrameLayout {
                         animator.start();
 
                         // Returning true consumes the up event, so the click listener does not
-                        // fire. This happens only when both the X and Y offsets exceed 6 px. X is
-                        // measured from the snap target, not from the raw release point.
-                        if (Math.abs(targetPositionX - tempX) > 6 && Math.abs(endY - tempY) > 6) {
+                        // fire. This happens when the X or Y offset from touch down exceeds 6 px.
+                        if (Math.abs(endX - tempX) > 6 || Math.abs(endY - tempY) > 6) {
                             return true;
                         } else {
 

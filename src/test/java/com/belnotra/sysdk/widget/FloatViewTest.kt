@@ -34,6 +34,14 @@ class FloatViewTest {
 
     private fun after(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
+    // The window follows the finger, so the touch stays inside the ball while its raw x moves.
+    private fun FloatView.touch(vararg events: Pair<Int, Float>) {
+        val time = SystemClock.uptimeMillis()
+        for ((action, x) in events) {
+            mFloatLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 300f, 0).apply { offsetLocation(10 - x, -290f) })
+        }
+    }
+
     @Test
     fun theBallShowsTheNewestNewsAndOpensItsMenu() {
         val game = startGame().get()
@@ -47,7 +55,7 @@ class FloatViewTest {
         after(3)
         assertTrue(ball.shows("mw_float_logo_left"))
 
-        ball.mFloatLayout.performClick()
+        ball.touch(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_UP to 22f)
         after(0)
         val menu = game.shown(FloatHomeDialog::class.java)!!
         assertTrue(menu.dialog.isShowing)
@@ -75,11 +83,9 @@ class FloatViewTest {
         val game = startGame().get()
         val ball = FloatViewManager.getInstance().getFloatView()
         val right = ball.screenWidth - 20f
-        val time = SystemClock.uptimeMillis()
-        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to right, MotionEvent.ACTION_UP to right)) {
-            ball.mFloatLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 300f, 0))
-        }
+        ball.touch(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to right, MotionEvent.ACTION_UP to right)
         after(3)
+        assertNull(game.shown(FloatHomeDialog::class.java))
         assertFalse(ball.mIsLeft)
         assertEquals(ball.screenWidth - ball.mFloatLayout.measuredWidth / 2, ball.layoutParams.x)
         assertTrue(ball.shows("mw_float_logo_right"))

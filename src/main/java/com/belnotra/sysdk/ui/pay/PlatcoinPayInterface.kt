@@ -1,7 +1,7 @@
 package com.belnotra.sysdk.ui.pay
 
 /**
- * The object handed to the pay page's WebView under the name "Android".
+ * The object handed to the pay page's WebView under the name "PlatcoinPay".
  */
 class PlatcoinPayInterface private constructor() {
     companion object {

@@ -79,9 +79,11 @@ class FloatVoucherDialog : BaseDialog() {
             VoucherListErrorCallback(this),
             false
         ) {
-            // An empty result keeps the state text visible with its own message and drops any
-            // click handler left on it, so tapping it does nothing.
+            // An empty result clears the list, keeps the state text visible with its own message
+            // and drops any click handler left on it, so tapping it does nothing.
             if (it.isEmpty()) {
+                mVoucherDataList.clear()
+                mVoucherAdapter.notifyDataSetChanged()
                 mTvState.text = "暂无代金券"
                 mTvState.visibility = View.VISIBLE
                 mTvState.setOnClickListener (null)

@@ -166,6 +166,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
                 resetAllSelectAmountView()
                 if (it != null && it.isNotEmpty()) {
                     mDenomination = it.toString().trim().toIntOrNull() ?: 0
+                    mDiscount = 0f
                 }
             }
         }
@@ -204,6 +205,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
+        if (::webView.isInitialized) webView.destroy()
         mDismissListener?.invoke()
     }
 
@@ -268,6 +270,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         mLlPayContent.invisible()
         mLlWebContent.visible()
         mFlWebContent.removeAllViews()
+        if (::webView.isInitialized) webView.destroy()
         webView = WebView(mActivity)
         initWebView();
         webView.loadUrl(url)
@@ -350,7 +353,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         val instance = PlatcoinPayInterface.getInstance()
-        webView.addJavascriptInterface(instance, "Android")
+        webView.addJavascriptInterface(instance, "PlatcoinPay")
         webView.addJavascriptInterface(JSInterface(), "Android")
         webView.webViewClient = CustomerWebClient()
     }

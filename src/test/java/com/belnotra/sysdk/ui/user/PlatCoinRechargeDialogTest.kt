@@ -3,6 +3,7 @@ package com.belnotra.sysdk.ui.user
 import android.graphics.Color
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 
@@ -10,6 +11,7 @@ import com.belnotra.sysdk.click
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.openFromFloatMenu
 import com.belnotra.sysdk.server
+import com.belnotra.sysdk.ui.pay.PlatcoinPayInterface
 import com.belnotra.sysdk.utils.MD5Util
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.waitUntil
@@ -60,6 +62,7 @@ class PlatCoinRechargeDialogTest {
             listOf("amount", "denomination", "discount", "payType", "sign").map { pay[it] })
         val web = dialog.findView<FrameLayout>("mw_fl_webView")
         waitUntil { web.childCount > 0 }
+        assertTrue(shadowOf(web.getChildAt(0) as WebView).getJavascriptInterface("PlatcoinPay") is PlatcoinPayInterface)
         val orderId = "MW${server.orders.size}"
         assertEquals("unpaid", server.orders[orderId])
         assertEquals(server.url + "pay/order?orderID=$orderId", shadowOf(web.getChildAt(0) as WebView).lastLoadedUrl)
@@ -72,7 +75,7 @@ class PlatCoinRechargeDialogTest {
     }
 
     @Test
-    fun payWantsWeChatInstalledAndAnAmount() {
+    fun payWantsWeChatAndAnAmountAndATypedAmountDropsTheTileDiscount() {
         val dialog = open()
         val pays = server.received.count { it.path == "coin/pay" }
         dialog.click("mw_tv_pay")
@@ -81,5 +84,10 @@ class PlatCoinRechargeDialogTest {
         dialog.click("mw_tv_pay")
         assertEquals("请选择或者输入要充值的面额", ShadowToast.getTextOfLatestToast())
         assertEquals(pays, server.received.count { it.path == "coin/pay" })
+
+        dialog.click("mw_as_1")
+        dialog.findView<EditText>("mw_et_amount").setText("100")
+        dialog.click("mw_tv_pay")
+        assertEquals(listOf("100", "100", "0.0"), listOf("amount", "denomination", "discount").map { server.last("coin/pay")[it] })
     }
 }
