@@ -62,13 +62,14 @@ class PlatCoinRechargeDialogTest {
             listOf("amount", "denomination", "discount", "payType", "sign").map { pay[it] })
         val web = dialog.findView<FrameLayout>("mw_fl_webView")
         waitUntil { web.childCount > 0 }
-        assertTrue(shadowOf(web.getChildAt(0) as WebView).getJavascriptInterface("PlatcoinPay") is PlatcoinPayInterface)
+        val page = shadowOf(web.getChildAt(0) as WebView)
+        assertTrue(page.getJavascriptInterface("PlatcoinPay") is PlatcoinPayInterface)
         val orderId = "MW${server.orders.size}"
         assertEquals("unpaid", server.orders[orderId])
-        assertEquals(server.url + "pay/order?orderID=$orderId", shadowOf(web.getChildAt(0) as WebView).lastLoadedUrl)
+        assertEquals(server.url + "pay/order?orderID=$orderId", page.lastLoadedUrl)
         assertEquals(View.VISIBLE, dialog.findView<View>("mw_rl_webview_title").visibility)
 
-        (shadowOf(web.getChildAt(0) as WebView).getJavascriptInterface("Android") as PlatCoinRechargeDialog.JSInterface)
+        (page.getJavascriptInterface("Android") as PlatCoinRechargeDialog.JSInterface)
             .closePlatformPay(false, orderId)
         waitUntil { dismissed }
         assertFalse(dialog.isAdded)
