@@ -5,7 +5,6 @@ import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.entity.MapEntity
 import com.belnotra.sysdk.utils.AppTool
 import com.belnotra.sysdk.utils.MD5Util
-import com.belnotra.sysdk.utils.UIStringBuilder
 
 /**
  * Receives the MapEntity config, stores the pay URLs from it, then posts the role report to its
@@ -26,7 +25,7 @@ class RoleInfoSubmitCallback(private val outer: RoleInfoSubmitTask) : (MapEntity
         val makr = AppTool.getImei(outer.activity)
 
         //做MD5验证 顺序 type+channel+appid+deviceID+userID+serverID+serverName+roleID+roleName+roleLevel+money+vip+client_key
-        val strBd = UIStringBuilder()
+        val strBd = StringBuilder()
         // The signed string must keep this exact field order; "vip" has no trailing "&" and
         // client_key is appended directly after it.
         strBd.append("type=" + outer.roleInfo.dataType + "&")

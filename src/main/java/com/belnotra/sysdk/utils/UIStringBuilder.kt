@@ -1,3 +1,0 @@
-package com.belnotra.sysdk.utils
-
-typealias UIStringBuilder = StringBuilder
