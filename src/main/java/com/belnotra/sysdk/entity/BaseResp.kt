@@ -1,10 +1,9 @@
 package com.belnotra.sysdk.entity
 
-import a.a.a.DataErrorException
-
 import com.belnotra.sysdk.ext.asyncCall
 import com.belnotra.sysdk.http.exception.ApiException
 import com.belnotra.sysdk.http.exception.CodeErrorException
+import com.belnotra.sysdk.http.exception.DataErrorException
 import com.belnotra.sysdk.http.exception.ThrowableHandler
 
 import retrofit2.Call

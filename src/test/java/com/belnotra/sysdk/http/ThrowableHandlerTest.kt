@@ -1,8 +1,7 @@
 package com.belnotra.sysdk.http
 
-import a.a.a.DataErrorException
-
 import com.belnotra.sysdk.http.exception.CodeErrorException
+import com.belnotra.sysdk.http.exception.DataErrorException
 import com.belnotra.sysdk.http.exception.ThrowableHandler
 
 import org.json.JSONException

@@ -1,7 +1,5 @@
 package com.belnotra.sysdk.http.exception
 
-import a.a.a.DataErrorException
-
 import android.os.NetworkOnMainThreadException
 import android.util.MalformedJsonException
 

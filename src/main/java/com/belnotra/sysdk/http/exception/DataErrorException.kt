@@ -1,4 +1,4 @@
-package a.a.a
+package com.belnotra.sysdk.http.exception
 
 /**
  * A success answer that lacks the data its caller needs.
