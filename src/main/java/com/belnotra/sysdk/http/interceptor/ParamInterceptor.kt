@@ -3,7 +3,6 @@ package com.belnotra.sysdk.http.interceptor
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.http.RealInterceptorChain
 
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.utils.DeviceConstant
@@ -14,16 +13,14 @@ import java.util.LinkedHashMap
 class ParamInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        chain as RealInterceptorChain
         var request = chain.request()
-        val RequsetMethod = request.method()
-        if (RequsetMethod == "POST") {
+        if (request.method() == "POST") {
             val requestBody = request.body()
 
             //只对FormBody的参数进行签名处理
             if (requestBody is FormBody) {
                 val builder = FormBody.Builder()
-                var needSign = false
+                var hasSign = false
 
                 // Copies every original field and records whether a "sign" field is already
                 // present.
@@ -31,7 +28,7 @@ class ParamInterceptor : Interceptor {
                     val name = requestBody.name(i)
                     builder.add(name, requestBody.value(i))
                     if (name == "sign") {
-                        needSign = true
+                        hasSign = true
                     }
                 }
 
@@ -59,16 +56,14 @@ class ParamInterceptor : Interceptor {
                 }
                 // A body that already carries "sign" is not signed again; otherwise the sign is
                 // computed from every field except the excluded names.
-                if (!needSign){
+                if (!hasSign){
                     builder.add("sign",ParamsUtils.getSign(paramMap))
                 }
 
                 // The rebuilt body keeps the request's method; non-POST requests and non-form
                 // bodies pass through unchanged.
-                var newBuilder :FormBody = builder.build()
-
                 request = request.newBuilder()
-                        .method(request.method(), newBuilder)
+                        .method(request.method(), builder.build())
                         .build()
             }
 
