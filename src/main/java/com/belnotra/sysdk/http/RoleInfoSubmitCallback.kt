@@ -10,7 +10,7 @@ import com.belnotra.sysdk.utils.MD5Util
  * Receives the MapEntity config, stores the pay URLs from it, then posts the role report to its
  * REPORT_DATA address.
  */
-class RoleInfoSubmitCallback(private val outer: RoleInfoSubmitTask) : (MapEntity) -> Unit {
+class RoleInfoSubmitCallback(private val task: RoleInfoSubmitTask) : (MapEntity) -> Unit {
 
 
     override fun invoke(it: MapEntity) {
@@ -18,28 +18,28 @@ class RoleInfoSubmitCallback(private val outer: RoleInfoSubmitTask) : (MapEntity
         SdkConstants.PAY_QUERY_URL = it.PAY_QUERY
         val url = it.REPORT_DATA
         val client_key = SdkConstants.CLIENT_KEY
-        val chnnelid = SdkConstants.getChannelId()
+        val channelId = SdkConstants.getChannelId()
         val uid = UserHelper.getUserInfo()?.uid ?: ""
         val app_uid = UserHelper.getUserInfo()?.app_uid ?: ""
         val appid = SdkConstants.APP_ID
-        val makr = AppTool.getImei(outer.activity)
+        val deviceId = AppTool.getImei(task.activity)
 
         //做MD5验证 顺序 type+channel+appid+deviceID+userID+serverID+serverName+roleID+roleName+roleLevel+money+vip+client_key
         val strBd = StringBuilder()
         // The signed string must keep this exact field order; "vip" has no trailing "&" and
         // client_key is appended directly after it.
-        strBd.append("type=" + outer.roleInfo.dataType + "&")
-            .append("channel=" + chnnelid + "&")
+        strBd.append("type=" + task.roleInfo.dataType + "&")
+            .append("channel=" + channelId + "&")
             .append("appid=" + appid + "&")
-            .append("deviceID=" + makr + "&")
+            .append("deviceID=" + deviceId + "&")
             .append("userID=" + uid + "&")
-            .append("serverID=" + (outer.roleInfo.serverID ?: "") + "&")
-            .append("serverName=" + (outer.roleInfo.serverNAME ?: "") + "&")
-            .append("roleID=" + (outer.roleInfo.roleID ?: "") + "&")
-            .append("roleName=" + (outer.roleInfo.roleNAME ?: "") + "&")
-            .append("roleLevel=" + (outer.roleInfo.roleLevel ?: "") + "&")
-            .append("money=" + (outer.roleInfo.moneyNum ?: "") + "&")
-            .append("vip=" + outer.roleInfo.vipLevel)
+            .append("serverID=" + (task.roleInfo.serverID ?: "") + "&")
+            .append("serverName=" + (task.roleInfo.serverNAME ?: "") + "&")
+            .append("roleID=" + (task.roleInfo.roleID ?: "") + "&")
+            .append("roleName=" + (task.roleInfo.roleNAME ?: "") + "&")
+            .append("roleLevel=" + (task.roleInfo.roleLevel ?: "") + "&")
+            .append("money=" + (task.roleInfo.moneyNum ?: "") + "&")
+            .append("vip=" + task.roleInfo.vipLevel)
             .append(client_key)
 
         // The signature is the lowercase MD5 hex of that string, so any change to field order or
@@ -47,21 +47,21 @@ class RoleInfoSubmitCallback(private val outer: RoleInfoSubmitTask) : (MapEntity
         val signStr = MD5Util.getMD5(strBd.toString()).toLowerCase()
 
         val map = HashMap<String, String>()
-        map.put("type", outer.roleInfo.dataType)
-        map.put("channel", chnnelid)
+        map.put("type", task.roleInfo.dataType)
+        map.put("channel", channelId)
         map.put("appid", appid)
-        map.put("deviceID", makr)
+        map.put("deviceID", deviceId)
         map.put("userID", uid)
         // app_uid is sent in the map but is not part of the signed string.
         map.put("app_uid", app_uid)
         // The signed string turns a null field into "", but the map gets the raw value.
-        map.put("serverID", outer.roleInfo.serverID)
-        map.put("serverName", outer.roleInfo.serverNAME)
-        map.put("roleID", outer.roleInfo.roleID)
-        map.put("roleName", outer.roleInfo.roleNAME)
-        map.put("roleLevel", outer.roleInfo.roleLevel)
-        map.put("money", outer.roleInfo.moneyNum)
-        map.put("vip", outer.roleInfo.vipLevel)
+        map.put("serverID", task.roleInfo.serverID)
+        map.put("serverName", task.roleInfo.serverNAME)
+        map.put("roleID", task.roleInfo.roleID)
+        map.put("roleName", task.roleInfo.roleNAME)
+        map.put("roleLevel", task.roleInfo.roleLevel)
+        map.put("money", task.roleInfo.moneyNum)
+        map.put("vip", task.roleInfo.vipLevel)
         map.put("sign", signStr)
         Network.request(RoleInfoSubmitRequest(this, url, map))
 
