@@ -73,9 +73,9 @@ class FloatVoucherDialog : BaseDialog() {
         // Request signature: the query parameters followed by the client key, MD5-hashed
         val str =
             "appid=" + SdkConstants.APP_ID + "&token=" + UserHelper.getUserInfo()?.token + "&uid=" + UserHelper.getUserInfo()?.uid + SdkConstants.CLIENT_KEY
-        val sign = RetrofitClient.api.getGameVoucherList(MD5Util.getMD5(str))
+        val call = RetrofitClient.api.getGameVoucherList(MD5Util.getMD5(str))
         request(
-            sign,
+            call,
             VoucherListErrorCallback(this),
             false
         ) {
@@ -105,14 +105,14 @@ class FloatVoucherDialog : BaseDialog() {
         LogUtils.i("readVoucher:${redPointEntity.new_voucher_status}")
         // An id of 0 or less means no new voucher, so no read request is sent.
         if (redPointEntity.new_voucher_id > 0) {
-            val sign = RetrofitClient.api.readActivity(
+            val call = RetrofitClient.api.readActivity(
                 target_id = redPointEntity.new_voucher_id.toString(),
                 type = 4,
                 sign = MD5Util.getMD5("appid=" + SdkConstants.APP_ID + "&target_id=" + redPointEntity.new_voucher_id + "&type=4&uid=" + UserHelper.getUserInfo()?.uid + SdkConstants.CLIENT_KEY)
             )
             // A null error callback leaves the dialog unchanged if marking the voucher as read
             // fails.
-            request(sign, null, false, false,
+            request(call, null, false, false,
                 ReadVoucherResultCallback(redPointEntity)
             )
         }
