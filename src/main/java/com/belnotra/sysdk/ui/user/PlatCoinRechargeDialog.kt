@@ -274,7 +274,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         webView = WebView(mActivity)
         initWebView();
         webView.loadUrl(url)
-        mFlWebContent.addView(webView, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams(-1, -1)))
+        mFlWebContent.addView(webView, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     inner class CustomerWebClient : WebViewClient() {
@@ -352,8 +352,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
-        val instance = PlatcoinPayInterface.getInstance()
-        webView.addJavascriptInterface(instance, "PlatcoinPay")
+        webView.addJavascriptInterface(PlatcoinPayInterface.getInstance(), "PlatcoinPay")
         webView.addJavascriptInterface(JSInterface(), "Android")
         webView.webViewClient = CustomerWebClient()
     }
