@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -148,7 +149,7 @@ public class FloatView extends FrameLayout {
 
         windowmanager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.START | Gravity.TOP;
         layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -184,10 +185,10 @@ public class FloatView extends FrameLayout {
                         // This is the delta since the previous event, not since touch down. x and
                         // y are reset after each move, so the deltas add up. For example, moves to
                         // 105 and then 112 from 100 give +5 and then +7.
-                        int nowX = (int) (event.getRawX() - x);
-                        int nowY = (int) (event.getRawY() - y);
-                        layoutParams.x += nowX;
-                        layoutParams.y += nowY;
+                        int deltaX = (int) (event.getRawX() - x);
+                        int deltaY = (int) (event.getRawY() - y);
+                        layoutParams.x += deltaX;
+                        layoutParams.y += deltaY;
                         windowmanager.updateViewLayout(mFloatLayout, layoutParams);
 
                         // 更新浮动窗口位置参数
