@@ -92,7 +92,7 @@ object InitManager {
                     }
                 }
 
-                override fun onFailure(callback: Call<BaseResp<InitEntity>>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResp<InitEntity>>, t: Throwable) {
                     loadingDialog.dismiss()
                     LogUtils.d("魔玩初始化InitManager onFailure start")
                     val apiException = ThrowableHandler.handleThrowable(t)
@@ -100,7 +100,7 @@ object InitManager {
                     // a new loading dialog. initCallback.onFailed still fires for every failed
                     // attempt, so it may be called several times before onSuccess.
                     CommonDialog.newInstance(
-                        "初始化", "初始化失败,请重试!", isCanCancel = false, isCanColse = false, confirmText = "重试"
+                        "初始化", "初始化失败,请重试!", isCanCancel = false, isCanClose = false, confirmText = "重试"
                     ).apply {
                         setConfirmListener { _, commonDialog ->
                             commonDialog.dismissAllowingStateLoss()

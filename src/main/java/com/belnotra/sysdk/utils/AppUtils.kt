@@ -7,7 +7,7 @@ object AppUtils {
     /**
      * Whether WeChat is installed.
      */
-    fun isWeixinAvilible(context: Context) = try {
+    fun isWeixinAvailable(context: Context) = try {
         context.packageManager.getPackageInfo("com.tencent.mm", 0)
         true
     } catch (e: PackageManager.NameNotFoundException) {

@@ -10,5 +10,5 @@ object DeviceConstant {
     /**
      * The device id that init signs with, set through SdkRepositoryInterface.setMachineCode.
      */
-    var mathine_code = ""
+    var machine_code = ""
 }

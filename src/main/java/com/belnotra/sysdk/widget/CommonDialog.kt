@@ -20,12 +20,12 @@ class CommonDialog : BaseDialog() {
 
     companion object {
         fun newInstance(
-            title: String, content: String, isCanCancel: Boolean = true, isCanColse: Boolean = true, confirmText: String = "确定"
+            title: String, content: String, isCanCancel: Boolean = true, isCanClose: Boolean = true, confirmText: String = "确定"
         ) = CommonDialog().apply {
             mTitle = title
             mContent = content
             mConfirmText = confirmText
-            mIsCanClose = isCanColse
+            mIsCanClose = isCanClose
             isCancelable = isCanCancel
         }
     }

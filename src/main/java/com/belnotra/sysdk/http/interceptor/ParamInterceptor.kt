@@ -40,7 +40,7 @@ class ParamInterceptor : Interceptor {
                 builder.add("maker", DeviceConstant.MAKER)
                 builder.add("mobile_model", DeviceConstant.MODEL)
                 builder.add("sdk_version_code", "5")
-                builder.add("machine_code", DeviceConstant.mathine_code)
+                builder.add("machine_code", DeviceConstant.machine_code)
                 builder.add("system_version", DeviceConstant.SDK_VERSION)
 
                 val paramMap = LinkedHashMap<String, String>()

@@ -18,7 +18,7 @@ interface SdkRepositoryInterface {
  */
 private object SdkRepository : SdkRepositoryInterface {
     override fun setMachineCode(code: String) {
-        DeviceConstant.mathine_code = code
+        DeviceConstant.machine_code = code
     }
 
     override fun init(initEntity: InitEntity) {

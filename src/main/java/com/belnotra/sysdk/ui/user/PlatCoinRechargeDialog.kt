@@ -233,7 +233,7 @@ class PlatCoinRechargeDialog : BaseDialog() {
     }
 
     private fun pay() {
-        if (mCurrentPayType == PAY_TYPE_WECHAT && !AppUtils.isWeixinAvilible(mActivity)) {
+        if (mCurrentPayType == PAY_TYPE_WECHAT && !AppUtils.isWeixinAvailable(mActivity)) {
             showToast("请安装最新版微信")
             return;
         }
